@@ -45,17 +45,17 @@ public class FragmentDetailTracks extends DBFragment implements ListFragmentCall
 	private int type;
 
 	@Override
-	public View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_list_datas, container, false);
 	}
 
 	@Override
-	public void findView() {
+	public void initViews() {
 		// The cast comes first and startLoadData comes last, because loading needs the activity
 		// and the configured RecyclerView.
 		activity= (MainActivity) getActivity();
 		noResultText= (TextView) rootView.findViewById(R.id.tv_no_result);
-		noResultText.setTypeface(activity.typeface);
+		noResultText.setTypeface(activity.normalTypeface);
 		progressBar=(CircularProgressBar) rootView.findViewById(R.id.progressBar1);
 		recyclerView= (RecyclerView) rootView.findViewById(R.id.list_datas);
 		setupRecyclerView();
@@ -73,7 +73,7 @@ public class FragmentDetailTracks extends DBFragment implements ListFragmentCall
 
 	@Override
 	public void startLoadData() {
-		// Skips loading until findView has run. progressBar is assumed set whenever recyclerView
+		// Skips loading until initViews has run. progressBar is assumed set whenever recyclerView
 		// is.
 		if(activity==null||recyclerView==null)
 			return;
@@ -134,7 +134,7 @@ public class FragmentDetailTracks extends DBFragment implements ListFragmentCall
 			}
 
 		}else if (type==15){
-			return activity.dataManager.getTrackList();
+			return activity.dataManager.getListTopTracks();
 		}
 		return result;
 	}
@@ -149,22 +149,22 @@ public class FragmentDetailTracks extends DBFragment implements ListFragmentCall
 		}
 		this.tracks=tracks;
 		if(tracks!=null&&tracks.size()>0){
-			adapter=new TrackAdapter(activity, tracks, activity.typefaceBold,
-					activity.typefaceLight, activity.displayOptions);
+			adapter=new TrackAdapter(activity, tracks, activity.titleTypeface,
+					activity.subtitleTypeface, activity.displayImageOptions);
 			recyclerView.setAdapter(adapter);
-			adapter.setOnTrackListener(new TrackAdapter.OnTrackListener() {
+			adapter.setOnTrackClickListener(new TrackAdapter.OnTrackClickListener() {
 				@Override
-				public void onPlayTrack(TrackObject track) {
+				public void onTrackClick(TrackObject track) {
 					// The whole loaded list is handed over with the chosen track.
 					activity.playTrack(track, tracks);
 				}
 
 				@Override
-				public void onShowMenu(View view, TrackObject track) {
+				public void onTrackMenuClick(View view, TrackObject track) {
 					// Only type 12 gets the playlist menu, tied to the current playlist. Type 13
 					// uses the generic track menu.
 					if (type!=12)
-						activity.showPopupMenu(view, track);
+						activity.showTrackMenu(view, track);
 					else
 						activity.showPlaylistPopupMenu(view,track, activity.dataManager.getCurrentPlaylist());
 				}
