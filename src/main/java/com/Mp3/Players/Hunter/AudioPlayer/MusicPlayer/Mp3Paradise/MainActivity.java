@@ -282,7 +282,7 @@ public class MainActivity extends MusicPlayerActivity {
 					}
 				});
 		menu.add(0, MENU_PLAYLISTS, 0, R.string.title_playlists);
-		return true;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
