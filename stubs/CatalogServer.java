@@ -64,7 +64,7 @@ public class CatalogServer {
             String[] words = query.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
             List<String> found = new ArrayList<>();
             for (String[] t : tracks) {
-                String text = String.join(" ", t).toLowerCase(Locale.ROOT);
+                String text = String.join(" ", t[2], t[3], t[4]).toLowerCase(Locale.ROOT);
                 boolean match = genre.equals("all-music") || genre.equalsIgnoreCase(t[2]);
                 for (String word : words) {
                     match &= text.contains(word);

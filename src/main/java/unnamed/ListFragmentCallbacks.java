@@ -7,6 +7,4 @@ public interface ListFragmentCallbacks {
 	void notifyData();
 
 	void onRefreshData();
-
-	void reloadTracks();
 }

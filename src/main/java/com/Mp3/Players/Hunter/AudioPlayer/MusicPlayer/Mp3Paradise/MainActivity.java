@@ -91,6 +91,12 @@ public class MainActivity extends MusicPlayerActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PlayerManager.getInstance().setOnTrackChanged(null);
+	}
+
 	private void showTab(DBFragment tab) {
 		closeList();
 		if (tab != currentTab) {

@@ -83,7 +83,9 @@ public abstract class DBFragment extends Fragment {
 		onRefreshData();
 	}
 
+	/** Loading shows the fragment's spinner. */
 	public boolean isLoading() {
-		return false;
+		View progress = rootView == null ? null : rootView.findViewById(R.id.progressBar1);
+		return progress != null && progress.getVisibility() == View.VISIBLE;
 	}
 }
