@@ -38,9 +38,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 		return trackList;
 	}
 
-	/** Makes a copy of the list the queue, the track its current one; the track plays on play(). */
+	/** Makes a copy of the list the queue, the track its current one; after release(), play() starts it. */
 	public void setTrackList(ArrayList<TrackObject> list, TrackObject track) {
-		release();
 		trackList.clear();
 		trackList.addAll(list);
 		index = trackList.indexOf(track);

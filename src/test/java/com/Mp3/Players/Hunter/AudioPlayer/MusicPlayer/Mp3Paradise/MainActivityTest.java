@@ -192,15 +192,18 @@ public class MainActivityTest {
 				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
 		assertEquals(MusicService.ACTION_PREFIX + ".action.STOP", shadowOf(app).getNextStartedService().getAction());
 		MainActivity activity = start();
-		row(activity, 3).performClick();
+		row(activity, 0).performClick();
 		runServices();
-		String[] actions = {".action.NEXT", ".action.TOGGLE_PLAYBACK", ".action.TOGGLE_PLAYBACK", ".action.SHUFFLE", ".action.STOP"};
+		String[] actions = {".action.PREVIOUS", ".action.NEXT", ".action.TOGGLE_PLAYBACK", ".action.TOGGLE_PLAYBACK", ".action.SHUFFLE", ".action.STOP"};
+		String[] wrapped = {"Night Shift", "Summer Nights"};
 		for (int i = 0; i < actions.length; i++) {
 			receiver.onReceive(app, new Intent(app.getPackageName() + actions[i]));
 			runServices();
-			assertEquals(actions[i], i != 1 && i != 4, PlayerManager.getInstance().isPlaying());
+			assertEquals(actions[i], i != 2 && i != 5, PlayerManager.getInstance().isPlaying());
+			if (i < 2) {
+				assertEquals(wrapped[i], text(activity.findViewById(R.id.layout_player), R.id.tv_current_song));
+			}
 		}
-		assertEquals("Road to Nowhere", text(activity.findViewById(R.id.layout_player), R.id.tv_current_song));
 		assertTrue(PlaybackState.isShuffle(app));
 		assertFalse(PlaybackState.isActive(app));
 	}
@@ -256,6 +259,7 @@ public class MainActivityTest {
 			file.createNewFile();
 			rows.addRow(new Object[] {rows.getCount() + 1, title, "Local Band", file.getPath(), 1});
 		}
+		rows.addRow(new Object[] {4, "Deleted", "Local Band", "/sdcard/Music/Deleted.mp3", 1});
 		MediaStore.rows = rows;
 		Robolectric.setupContentProvider(MediaStore.class, "media");
 		MainActivity activity = start();
