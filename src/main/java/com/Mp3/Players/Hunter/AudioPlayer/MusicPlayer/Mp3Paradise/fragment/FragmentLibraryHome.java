@@ -36,6 +36,8 @@ public class FragmentLibraryHome extends DBFragment implements ListFragmentCallb
 	private TrackAdapter adapter;
 	private ArrayList<TrackObject> tracks;
 	private boolean needsReload;
+	// Only the last started load or search shows its tracks.
+	private int requestCount;
 	private Handler handler = new Handler();
 
 	@Override
@@ -85,6 +87,7 @@ public class FragmentLibraryHome extends DBFragment implements ListFragmentCallb
 	private void loadTracks() {
 		noResultText.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
+		final int request = ++requestCount;
 		ThreadManager.getInstance().getNetworkExecutor().execute(new Runnable() {
 
 			@Override
@@ -102,7 +105,9 @@ public class FragmentLibraryHome extends DBFragment implements ListFragmentCallb
 					@Override
 					public void run() {
 						progressBar.setVisibility(View.GONE);
-						showTracks(displayTracks);
+						if (request == requestCount) {
+							showTracks(displayTracks);
+						}
 					}
 				});
 			}
@@ -115,6 +120,7 @@ public class FragmentLibraryHome extends DBFragment implements ListFragmentCallb
 		}
 		// The next loadData then restores the full library instead of leaving the search results.
 		needsReload = true;
+		final int request = ++requestCount;
 		ThreadManager.getInstance().getDatabaseExecutor().execute(new Runnable() {
 
 			@Override
@@ -124,7 +130,9 @@ public class FragmentLibraryHome extends DBFragment implements ListFragmentCallb
 
 					@Override
 					public void run() {
-						showTracks(list);
+						if (request == requestCount) {
+							showTracks(list);
+						}
 					}
 				});
 			}
