@@ -23,10 +23,10 @@ public final class BehaviorUtils {
      *
      * @return true if the FLAG_TRANSLUCENT_NAVIGATION is set.
      */
-    @TargetApi(19)
-    public static boolean isTranslucentStatus(@Nullable Activity activity) {
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    public static boolean isTranslucentNavigation(@Nullable Activity activity) {
         // A null activity, or API below 19, returns false without reading window attributes.
-        return activity != null && Build.VERSION.SDK_INT >= 19 && (activity.getWindow().getAttributes
+        return activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (activity.getWindow().getAttributes
                 ().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) ==
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
     }
