@@ -106,8 +106,7 @@ public abstract class VerticalScrollingBehavior<V extends View> extends Coordina
 
     @Override
     public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY) {
-        boolean ret = super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
-        return ret;
+        return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     @Override

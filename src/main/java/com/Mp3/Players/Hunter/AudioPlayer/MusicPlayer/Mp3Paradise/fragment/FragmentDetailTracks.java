@@ -180,8 +180,7 @@ public class FragmentDetailTracks extends DBFragment implements ListFragmentCall
 		if (noResultText==null)
 			return;
 		boolean hasData=tracks!=null&&tracks.size()>0;
-		int visiblity=hasData? View.GONE: View.VISIBLE;
-		noResultText.setVisibility(visiblity);
+		noResultText.setVisibility(hasData? View.GONE: View.VISIBLE);
 	}
 
 	@Override
