@@ -157,10 +157,10 @@ public class FragmentDiscover extends DBFragment implements OnClickListener, Lis
 	}
 
 	/**
-	 * flag true always fetches and shows the spinner. flag false (the refresh button) fetches only
+	 * force true always fetches and shows the spinner. force false (the refresh button) fetches only
 	 * while the spinner is hidden, and showProgress keeps the spinner hidden in that case.
 	 */
-	private void fetchData(boolean flag) {
+	private void fetchData(boolean force) {
 		// When offline, only the message changes. data stays null, so the next visibility change
 		// tries again.
 		if (!NetworkUtils.isNetworkAvailable(mainActivity)) {
@@ -169,8 +169,8 @@ public class FragmentDiscover extends DBFragment implements OnClickListener, Lis
 			showProgress(false, false);
 			return;
 		}
-		if (progressBar.getVisibility() != View.VISIBLE || flag) {
-			showProgress(true, flag);
+		if (progressBar.getVisibility() != View.VISIBLE || force) {
+			showProgress(true, force);
 			// The message is reset so an empty response shows "no songs" rather than an earlier
 			// offline notice.
 			noResultText.setText(R.string.title_no_songs);
@@ -321,7 +321,7 @@ public class FragmentDiscover extends DBFragment implements OnClickListener, Lis
 			final MaterialIconView menuImage = (MaterialIconView)view.findViewById(R.id.img_menu);
 			TextView titleText = (TextView)view.findViewById(R.id.tv_song);
 			TextView authorText = (TextView)view.findViewById(R.id.tv_singer);
-			MaterialIconView destroyableImg = (MaterialIconView)view.findViewById(R.id.img_favorite);
+			MaterialIconView favoriteImage = (MaterialIconView)view.findViewById(R.id.img_favorite);
 			RelativeLayout root = (RelativeLayout)view.findViewById(R.id.layout_root);
 
 			titleText.setTypeface(mainActivity.titleTypeface);
@@ -336,7 +336,7 @@ public class FragmentDiscover extends DBFragment implements OnClickListener, Lis
 				author = mainActivity.getString(R.string.title_unknown);
 			}
 			authorText.setText(author);
-			destroyableImg.setVisibility(mainActivity.dataManager.isFavoriteTrack(track) ? View.VISIBLE : View.INVISIBLE);
+			favoriteImage.setVisibility(mainActivity.dataManager.isFavoriteTrack(track) ? View.VISIBLE : View.INVISIBLE);
 
 			// The tag is how refreshTrackStatus finds the track behind each row later.
 			root.setTag(track);
@@ -390,11 +390,11 @@ public class FragmentDiscover extends DBFragment implements OnClickListener, Lis
 					}
 					MaterialIconView menuImage = (MaterialIconView) view.findViewById(R.id.img_menu);
 					CircularProgressBar downloadingImage = (CircularProgressBar) view.findViewById(R.id.img_status_download);
-					MaterialIconView destroyableImg = (MaterialIconView)view.findViewById(R.id.img_favorite);
-					boolean flag = mainActivity.dataManager.isDownloading(track.getId());
-					menuImage.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
-					downloadingImage.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
-					destroyableImg.setVisibility(mainActivity.dataManager.isFavoriteTrack(track) ? View.VISIBLE : View.INVISIBLE);
+					MaterialIconView favoriteImage = (MaterialIconView)view.findViewById(R.id.img_favorite);
+					boolean downloading = mainActivity.dataManager.isDownloading(track.getId());
+					menuImage.setVisibility(downloading ? View.INVISIBLE : View.VISIBLE);
+					downloadingImage.setVisibility(downloading ? View.VISIBLE : View.INVISIBLE);
+					favoriteImage.setVisibility(mainActivity.dataManager.isFavoriteTrack(track) ? View.VISIBLE : View.INVISIBLE);
 				}
 			}
 		} catch (Exception e) {
@@ -405,8 +405,8 @@ public class FragmentDiscover extends DBFragment implements OnClickListener, Lis
 	/**
 	 * The bar is visible only when both arguments are true.
 	 */
-	public void showProgress(boolean flag, boolean challengeLoading) {
-		if (flag && challengeLoading) {
+	public void showProgress(boolean loading, boolean showSpinner) {
+		if (loading && showSpinner) {
 			progressBar.setVisibility(View.VISIBLE);
 		} else {
 			progressBar.setVisibility(View.GONE);

@@ -180,8 +180,8 @@ public class FragmentLibraryHome extends DBFragment implements ListFragmentCallb
 	private void updateEmptyView() {
 		if (noResultText != null) {
 			// A null or empty list shows the no-result text.
-			boolean flag = (tracks != null && tracks.size() > 0);
-			noResultText.setVisibility(flag ? View.GONE : View.VISIBLE);
+			boolean hasTracks = (tracks != null && tracks.size() > 0);
+			noResultText.setVisibility(hasTracks ? View.GONE : View.VISIBLE);
 		}
 	}
 
