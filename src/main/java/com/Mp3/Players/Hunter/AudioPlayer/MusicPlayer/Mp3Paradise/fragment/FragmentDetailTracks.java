@@ -64,7 +64,7 @@ public class FragmentDetailTracks extends DBFragment implements ListFragmentCall
 
 	private void setupRecyclerView() {
 		Drawable drawable = activity.getResources().getDrawable(R.drawable.alpha_vertical_divider);
-		recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1, drawable));
+		recyclerView.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, drawable));
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager layoutManager= new LinearLayoutManager(activity);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -103,7 +103,7 @@ public class FragmentDiscover extends DBFragment implements OnClickListener, Lis
 		progressBar = (CircularProgressBar) rootView.findViewById(R.id.progressBar1);
 
 		Drawable divider = mainActivity.getResources().getDrawable(R.drawable.alpha_divider);
-		playlistRecycler.addItemDecoration(new DividerItemDecoration(mainActivity, 0, divider));
+		playlistRecycler.addItemDecoration(new DividerItemDecoration(mainActivity, LinearLayoutManager.HORIZONTAL, divider));
 		playlistRecycler.setHasFixedSize(true);
 
 		// use a linear layout manager

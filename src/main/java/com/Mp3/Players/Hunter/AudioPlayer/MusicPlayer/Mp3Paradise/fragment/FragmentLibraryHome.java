@@ -62,7 +62,7 @@ public class FragmentLibraryHome extends DBFragment implements ListFragmentCallb
 	private void initRecycler() {
 
 		Drawable divider = mainActivity.getResources().getDrawable(R.drawable.alpha_vertical_divider);
-		listRecycler.addItemDecoration(new DividerItemDecoration(mainActivity, 1, divider));
+		listRecycler.addItemDecoration(new DividerItemDecoration(mainActivity, LinearLayoutManager.VERTICAL, divider));
 		listRecycler.setHasFixedSize(true);
 
 		// use a linear layout manager

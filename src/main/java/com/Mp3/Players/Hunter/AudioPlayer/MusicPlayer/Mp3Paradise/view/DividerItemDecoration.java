@@ -4,12 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Draws the divider between the items of a list: orientation 0 for a horizontal list, 1 for a
- * vertical one.
+ * Draws the divider between the items of a list laid out in the given LinearLayoutManager
+ * orientation.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	private final Drawable divider;
@@ -17,7 +18,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	public DividerItemDecoration(Context context, int orientation, Drawable divider) {
 		this.divider = divider;
-		this.vertical = orientation == 1;
+		this.vertical = orientation == LinearLayoutManager.VERTICAL;
 	}
 
 	@Override
